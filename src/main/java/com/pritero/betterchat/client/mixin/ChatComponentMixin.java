@@ -43,7 +43,7 @@ public abstract class ChatComponentMixin {
      * e reenvia a mensagem transformada pela mesma sobrecarga.
      */
     @Inject(
-        method = "addMessage(Lnet/minecraft/network/chat/Component;Lnet/minecraft/network/chat/MessageSignature;Lnet/minecraft/client/GuiMessageTag;)V",
+        method = "method_44811(Lnet/minecraft/class_2561;Lnet/minecraft/class_7469;Lnet/minecraft/class_7591;)V",
         at = @At("HEAD"),
         cancellable = true,
         require = 0   // require=0 → não crasha se o método não existir nesta versão
