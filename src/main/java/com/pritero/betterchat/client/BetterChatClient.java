@@ -261,10 +261,11 @@ public class BetterChatClient implements ClientModInitializer {
         } catch (Exception ignored) {}
 
         // ── 3. MessageFormatter
+        class_5250 unstyled = msg;
         try { msg = MessageFormatter.format(msg); } catch (Exception ignored) {}
 
-        // ── 4. ChatFormatter
-        try { msg = ChatFormatter.format(msg); } catch (Exception ignored) {}
+        // ── 4. ChatFormatter, on lines MessageFormatter left alone (it formats its own body)
+        try { if (msg == unstyled) msg = ChatFormatter.format(msg); } catch (Exception ignored) {}
 
         // ── 5. Timestamp prefix
         try {

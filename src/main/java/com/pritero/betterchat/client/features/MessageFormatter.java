@@ -87,12 +87,13 @@ public final class MessageFormatter {
             .method_27696(class_2583.field_24360.method_27703(sepColor).method_10982(false)));
 
         // ── message body ─────────────────────────────────────────────────────
+        // Inline markup is parsed in the body alone, so the parts above keep their styles.
         if (cfg.messageColor != null && !cfg.messageColor.isEmpty()) {
             class_5251 msgColor = resolveHex(cfg.messageColor, 0xFFFFFF);
-            result.method_10852(class_2561.method_43470(msgBody)
-                .method_27696(class_2583.field_24360.method_27703(msgColor).method_10982(false)));
+            result.method_10852(ChatFormatter.format(class_2561.method_43470(msgBody)
+                .method_27696(class_2583.field_24360.method_27703(msgColor).method_10982(false))));
         } else {
-            result.method_10852(class_2561.method_43470(msgBody));
+            result.method_10852(ChatFormatter.format(class_2561.method_43470(msgBody)));
         }
 
         return result;
