@@ -158,8 +158,10 @@ public class MacroManagerScreen extends class_437 {
             }
             y += itemH;
         }
+        // Widgets get the click with the selection intact; a click that nothing handles deselects.
+        if (super.method_25402(mouseX, mouseY, button)) return true;
         selectedIndex = -1;
-        return super.method_25402(mouseX, mouseY, button);
+        return false;
     }
 
     @Override
