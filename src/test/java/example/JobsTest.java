@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,5 +44,30 @@ class JobsTest {
         game.run("click 220 580");
         assertTrue(game.run("screen").contains("No macros defined"));
         assertTrue(game.read("config/betterchat.json").contains("\"macroMap\": {}"));
+    }
+
+    @Test
+    void chatLogPrunesOldFilesAtStart() throws Exception {
+        Path logs = Files.createDirectories(dir.resolve("logs/betterchat"));
+        LocalDate today = LocalDate.now();
+        for (String name : new String[]{today.minusDays(40) + ".log", today.minusDays(40) + ".1.log", today.minusDays(10) + ".log"})
+            Files.writeString(logs.resolve(name), "old\n");
+        new Game(dir, QUIET);
+        try (var files = Files.list(logs)) {
+            assertEquals("[" + today.minusDays(10) + ".log, " + today + ".log]",
+                    files.map(p -> p.getFileName().toString()).sorted().toList().toString());
+        }
+    }
+
+    @Test
+    void chatLogWritesSystemLinesOnlyWhileLogSystemIsOn() throws Exception {
+        String log = "logs/betterchat/" + LocalDate.now() + ".log";
+        Game game = new Game(dir, QUIET);
+        game.run("game Server restarting", "chat <Alex> hi");
+        assertEquals(1, game.read(log).split("\\[SYS] <\\*> Server restarting\n", -1).length - 1);
+        assertTrue(game.read(log).contains("[RECV] <Alex> <Alex> hi\n"));
+
+        new Game(dir, "{\"timestampEnabled\": false, \"logSystem\": false}").run("game Server stopping");
+        assertFalse(game.read(log).contains("Server stopping"));
     }
 }

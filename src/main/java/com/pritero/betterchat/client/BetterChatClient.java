@@ -21,6 +21,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
@@ -211,6 +212,7 @@ public class BetterChatClient implements ClientModInitializer {
 
         // ── Subsystem init ────────────────────────────────────────────────────
         try { ChatLogger.init();        } catch (Exception ignored) {}
+        ClientLifecycleEvents.CLIENT_STOPPING.register(client -> ChatLogger.close());
         // Each init has its own try, so a logger failure does not stop macros from loading.
         try { BetterChatMod.MACROS.loadFromConfig(); } catch (Exception ignored) {}
 
@@ -301,7 +303,9 @@ public class BetterChatClient implements ClientModInitializer {
             // Each entry is tagged with the channel active on this client at receipt, not one
             // taken from the message.
             BetterChatMod.HISTORY.add(sender, rawText, BetterChatMod.CHANNELS.getActive().name());
-            ChatLogger.logReceived(sender, rawText);
+            // A line with no sender is a system message.
+            if (sender.isEmpty()) ChatLogger.logSystem(rawText);
+            else ChatLogger.logReceived(sender, rawText);
         } catch (Exception ignored) {}
 
         return msg;

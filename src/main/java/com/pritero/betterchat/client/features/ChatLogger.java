@@ -32,7 +32,7 @@ import net.fabricmc.loader.api.FabricLoader;
 //    [timestamp] [TYPE] <sender_or_*> message
 //
 //  Rotation is automatic by date — a new file is opened on the first write
-//  after the date changes.  At that point, files older than
+//  after the date changes.  At that point, and at start, files older than
 //  config.logRetainDays are deleted.  A file exceeding the configured size
 //  is moved to <YYYY-MM-DD>.1.log and a fresh one is started.
 //
@@ -64,6 +64,7 @@ public final class ChatLogger {
                         .resolve("logs").resolve("betterchat");
             Files.createDirectories(logDir);
             openFile();
+            cleanOld();
             BetterChatMod.LOGGER.info("[BetterChat] Chat logger started at {}", logDir);
         } catch (IOException e) {
             BetterChatMod.LOGGER.error("[BetterChat] Failed to start chat logger", e);
@@ -131,7 +132,7 @@ public final class ChatLogger {
         if (!today.equals(currentDate)) {
             close();
             openFile();
-            // Pruning runs only here, on a date change, and not at init.
+            // Pruning runs here on a date change, and once at init.
             cleanOld();
         }
     }
