@@ -70,4 +70,13 @@ class JobsTest {
         new Game(dir, "{\"timestampEnabled\": false, \"logSystem\": false}").run("game Server stopping");
         assertFalse(game.read(log).contains("Server stopping"));
     }
+
+    @Test
+    void antiSpamBlocksARepeatInAnyChannelAndWithEmoji() throws Exception {
+        Game game = new Game(dir, QUIET);
+        assertTrue(game.run("say /ch local", "say hello").contains("sent: /local hello"));
+        assertTrue(game.run("say hello").contains("Duplicate message. Wait before repeating."));
+        assertTrue(game.run("say :smile:").contains("sent: /local \uD83D\uDE0A"));
+        assertTrue(game.run("say :smile:").contains("Duplicate message"));
+    }
 }

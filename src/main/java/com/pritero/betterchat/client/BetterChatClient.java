@@ -156,6 +156,8 @@ public class BetterChatClient implements ClientModInitializer {
         //   3. Emojis.
         //   4. Channels — route the message for the active channel.
         ClientSendMessageEvents.MODIFY_CHAT.register(message -> {
+            // Anti-spam checked the line as typed, so that is what it records below.
+            String typed = message;
             try {
                 class_310 mc = class_310.method_1551();
 
@@ -191,7 +193,7 @@ public class BetterChatClient implements ClientModInitializer {
                 ChatLogger.logSent(message);
 
                 // Update anti-spam cooldown
-                BetterChatMod.ANTI_SPAM.onMessageSent(message);
+                BetterChatMod.ANTI_SPAM.onMessageSent(typed);
 
             } catch (Exception ignored) {}
             // On an exception, the text returned holds every step that finished before the
