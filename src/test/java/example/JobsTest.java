@@ -79,4 +79,12 @@ class JobsTest {
         assertTrue(game.run("say :smile:").contains("sent: /local \uD83D\uDE0A"));
         assertTrue(game.run("say :smile:").contains("Duplicate message"));
     }
+
+    @Test
+    void macrosFromTheConfigFileResolveWhateverTheirCase() throws Exception {
+        Game game = new Game(dir, "{\"timestampEnabled\": false, \"antiSpamCooldownMs\": 0, \"macroMap\": {\"GG\": \"good game\"}}");
+        assertTrue(game.run("say /macro list").contains("!gg"));
+        assertTrue(game.run("say !GG").contains("sent: good game"));
+        assertTrue(game.run("say /macro remove GG").contains("Macro removed"));
+    }
 }

@@ -59,9 +59,8 @@ public class ChatMacros {
 
     public void loadFromConfig() {
         macros.clear();
-        // Keys are copied exactly as stored, but lookups lowercase the alias, so only lowercase
-        // keys from config can resolve.
-        macros.putAll(BetterChatConfig.get().macroMap);
+        // Keys are stored the way set stores them, so lookups find keys of any case from config.
+        BetterChatConfig.get().macroMap.forEach((k, v) -> macros.put(k.toLowerCase(Locale.ROOT).trim(), v));
     }
 
     private void persistToConfig() {
