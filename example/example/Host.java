@@ -161,7 +161,8 @@ public class Host implements Function<String, String> {
             return;
         }
         if (!ClientSendMessageEvents.ALLOW_CHAT.invoker().allowSendChatMessage(text)) return;
-        out.append("sent: ").append(ClientSendMessageEvents.MODIFY_CHAT.invoker().modifySendChatMessage(text)).append('\n');
+        String sent = ClientSendMessageEvents.MODIFY_CHAT.invoker().modifySendChatMessage(text);
+        out.append("sent: ").append(sent).append('\n');
     }
 
     /** Reads actions from standard input, one a line, until {@code quit}. */

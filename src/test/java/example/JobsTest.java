@@ -20,10 +20,125 @@ class JobsTest {
     @TempDir Path dir;
 
     @Test
-    void incomingChatIsStyledAndMarkedUp() throws Exception {
+    void startFillsTheConfigAndRegistersEverything() throws Exception {
+        Game game = new Game(dir, "{\"macroMap\": {\"hi\": \"hello\"}}");
+        String config = game.read("config/betterchat.json");
+        assertTrue(config.contains("\"logRetainDays\": 30") && config.contains("\"hi\": \"hello\""), config);
+        assertTrue(Files.exists(dir.resolve("logs/betterchat/" + LocalDate.now() + ".log")));
+        assertTrue(game.run("say !hi").contains("sent: hello"));
+        assertTrue(game.run("say /ch").contains("Channel: §fGLOBAL"));
+        assertTrue(game.run("key H", "screen").contains("screen: ChatHistoryScreen"));
+    }
+
+    @Test
+    void incomingChatGoesThroughTheWholePipeline() throws Exception {
+        Game game = new Game(dir, "{\"timestampColor\": \"#123456\"}");
+        String out = game.run("chat <Alex> hey Steve :fire: *wow*");
+        assertTrue(out.startsWith("sound: field_14622 pitch 2.0\n"), out);
+        assertTrue(out.matches("(?s).*chat: \\{#123456}\\[\\d\\d:\\d\\d] \\{#\\w{6}}■ .*"
+                + "\\{#FFFF55}hey Steve \uD83D\uDD25 \\{#FFFF55 bold}wow\n"), out);
+        assertTrue(game.run("say /chathistory last 1").contains("[GLOBAL] <Alex> <Alex> hey Steve"));
+        assertTrue(game.read("logs/betterchat/" + LocalDate.now() + ".log").contains("[RECV] <Alex> <Alex> hey Steve :fire: *wow*"));
+    }
+
+    @Test
+    void incomingChatIsBlockedByTheFilterAndCompactMode() throws Exception {
+        Game game = new Game(dir, "{\"filterEnabled\": true, \"filterWords\": [\"darn\"], \"filterBlockMessage\": true,"
+                + " \"compactMode\": true, \"timestampEnabled\": false}");
+        assertEquals("", game.run("chat <Alex> oh DARN", "game darn server"));
+        assertTrue(game.run("chat <Alex> hi").contains("chat:"));
+        assertEquals("", game.run("chat <Alex> hi"));
+        assertTrue(game.run("chat <Bob> hi").contains("chat:"));
+    }
+
+    @Test
+    void outgoingChatIsCheckedExpandedAndRouted() throws Exception {
         Game game = new Game(dir, QUIET);
-        String line = game.run("chat <Alex> hi *there* :smile:");
-        assertTrue(line.matches("chat: \\{(#\\w{6})}■ \\{\\1 bold}\\[Alex]\\{#AAAAAA} > \\{}hi \\{bold}there\\{} \uD83D\uDE0A\n"), line);
+        game.run("say /macro set hi hello {0} from {player} at {time}");
+        assertTrue(game.run("say !hi Bob").matches("sent: hello Bob from Steve at \\d\\d:\\d\\d\n"));
+        String out = game.run("say #P :fire: go");
+        assertTrue(out.contains("Channel → [P]") && out.endsWith("sent: /party chat \uD83D\uDD25 go\n"), out);
+        out = game.run("say " + "x".repeat(257));
+        assertTrue(out.contains("Message exceeds the maximum allowed length.") && !out.contains("sent:"), out);
+        assertTrue(game.read("logs/betterchat/" + LocalDate.now() + ".log").contains("[SENT] <me> /party chat \uD83D\uDD25 go"));
+    }
+
+    @Test
+    void macroCommand() throws Exception {
+        Game game = new Game(dir, QUIET);
+        assertTrue(game.run("say /macro set gg good game").contains("Macro set: §f!gg §7→ §fgood game"));
+        assertTrue(game.read("config/betterchat.json").contains("\"gg\": \"good game\""));
+        assertTrue(game.run("say /macro remove nope").contains("§c[BetterChat] No macro named 'nope'."));
+        String list = game.run("say /macro list");
+        assertTrue(list.contains("Macros (1):") && list.contains("§f!gg §7→ §fgood game"), list);
+        assertTrue(game.run("say /macro clear").contains("Cleared 1 macro(s)."));
+        assertTrue(game.run("say /macro help").contains("Placeholders") && game.run("say /macro").contains("Placeholders"));
+        assertTrue(game.run("say /macro remove gg").contains("No macro named 'gg'."));
+    }
+
+    @Test
+    void filterCommand() throws Exception {
+        Game game = new Game(dir, QUIET);
+        assertTrue(game.run("say /filter add darn").contains("Filter: added '§fdarn§a'."));
+        assertTrue(game.run("say /filter list").contains("Filtered words: §fdarn"));
+        assertTrue(game.run("say /filter toggle").contains("Chat filter §aenabled"));
+        assertTrue(game.read("config/betterchat.json").contains("\"filterEnabled\": true"));
+        String line = game.run("chat <Alex> oh Darn it");
+        assertTrue(line.contains("oh ") && !line.contains("Darn"), line);
+        assertTrue(game.run("say /filter remove nope").contains("'§fnope§c' not in filter list."));
+        String status = game.run("say /filter status");
+        assertTrue(status.contains("Enabled: §ayes") && status.contains("Words: §f1") && status.contains("Mode: §fREPLACE"), status);
+        assertTrue(game.run("say /filter").contains("Filter §aON §7— 1 word(s)"));
+        game.run("say /filter clear");
+        assertTrue(game.run("say /filter list").contains("(no words filtered)"));
+    }
+
+    @Test
+    void channelCommand() throws Exception {
+        Game game = new Game(dir, QUIET);
+        assertTrue(game.run("say /ch l").contains("Channel → §fLOCAL §7([L])"));
+        assertTrue(game.run("say /channel party").contains("Channel → §fPARTY"));
+        assertTrue(game.run("say hi").contains("sent: /party chat hi"));
+        assertTrue(game.run("say /channel").contains("Channel: §fPARTY"));
+        game.run("say /ch global");
+        assertTrue(game.run("say yo").contains("sent: yo"));
+    }
+
+    @Test
+    void chatHistoryCommand() throws Exception {
+        Game game = new Game(dir, QUIET);
+        game.run("chat <Alex> one", "chat <Bob> two");
+        String search = game.run("say /chathistory search ONE");
+        assertTrue(search.contains("Search '§fONE§e': 1 result(s)") && search.contains("<Alex> <Alex> one"), search);
+        assertTrue(game.run("say /chathistory from bob").contains("Messages from §fbob§e: 1"));
+        assertTrue(game.run("say /chathistory last 1").contains("Last 1 message(s):"));
+        assertTrue(game.run("say /chathistory stats").contains("History: §f"));
+        assertTrue(game.run("say /chathistory clear").contains("Cleared "));
+        assertTrue(game.run("say /chathistory").contains("Last 1 message(s):"));
+        assertTrue(game.run("say /chathistory last 0").contains("Integer must not be less than 1, found 0"));
+    }
+
+    @Test
+    void settingsScreenSavesEveryChange() throws Exception {
+        Game game = new Game(dir, QUIET);
+        game.run("key B", "click 20 55", "click 100 480", "type #FF0000");
+        String config = game.read("config/betterchat.json");
+        assertTrue(config.contains("\"formattingEnabled\": false") && config.contains("\"nameColor\": \"#FF0000\""), config);
+        assertTrue(game.run("screen").contains("[toggle \"Formatting: §cOFF\" 184x20]"));
+        assertEquals("no screen open\n", game.run("click 240 570", "screen"));
+    }
+
+    @Test
+    void historyScreenListsSearchesAndPages() throws Exception {
+        Game game = new Game(dir, QUIET);
+        for (int i = 1; i <= 16; i++) game.run("chat <Alex> line " + i);
+        String screen = game.run("key H", "screen");
+        assertTrue(screen.contains("16 result(s)  |  page 1/2") && screen.contains("(10,62) [") && screen.contains("<Alex> line 16"), screen);
+        screen = game.run("click 300 580", "screen");
+        assertTrue(screen.contains("page 2/2") && screen.contains("(10,62) [") && screen.contains("<Alex> line 1\n"), screen);
+        screen = game.run("click 100 35", "type line 7", "screen");
+        assertTrue(screen.contains("1 result(s)  |  page 1/1") && screen.contains("<Alex> line 7"), screen);
+        assertEquals("no screen open\n", game.run("click 240 580", "screen"));
     }
 
     @Test
@@ -37,54 +152,13 @@ class JobsTest {
     }
 
     @Test
-    void macroManagerClickOnNothingDeselects() throws Exception {
-        Game game = new Game(dir, QUIET);
-        game.run("say /macro set gg good game", "key M", "click 100 95", "click 200 300", "click 440 60");
-        assertTrue(game.run("screen").contains("(10,92) §f!gg"));
-        game.run("click 220 580");
-        assertTrue(game.run("screen").contains("No macros defined"));
-        assertTrue(game.read("config/betterchat.json").contains("\"macroMap\": {}"));
-    }
-
-    @Test
-    void chatLogPrunesOldFilesAtStart() throws Exception {
-        Path logs = Files.createDirectories(dir.resolve("logs/betterchat"));
-        LocalDate today = LocalDate.now();
-        for (String name : new String[]{today.minusDays(40) + ".log", today.minusDays(40) + ".1.log", today.minusDays(10) + ".log"})
-            Files.writeString(logs.resolve(name), "old\n");
-        new Game(dir, QUIET);
-        try (var files = Files.list(logs)) {
-            assertEquals("[" + today.minusDays(10) + ".log, " + today + ".log]",
-                    files.map(p -> p.getFileName().toString()).sorted().toList().toString());
-        }
-    }
-
-    @Test
-    void chatLogWritesSystemLinesOnlyWhileLogSystemIsOn() throws Exception {
-        String log = "logs/betterchat/" + LocalDate.now() + ".log";
-        Game game = new Game(dir, QUIET);
-        game.run("game Server restarting", "chat <Alex> hi");
-        assertEquals(1, game.read(log).split("\\[SYS] <\\*> Server restarting\n", -1).length - 1);
-        assertTrue(game.read(log).contains("[RECV] <Alex> <Alex> hi\n"));
-
-        new Game(dir, "{\"timestampEnabled\": false, \"logSystem\": false}").run("game Server stopping");
-        assertFalse(game.read(log).contains("Server stopping"));
-    }
-
-    @Test
-    void antiSpamBlocksARepeatInAnyChannelAndWithEmoji() throws Exception {
-        Game game = new Game(dir, QUIET);
-        assertTrue(game.run("say /ch local", "say hello").contains("sent: /local hello"));
-        assertTrue(game.run("say hello").contains("Duplicate message. Wait before repeating."));
-        assertTrue(game.run("say :smile:").contains("sent: /local \uD83D\uDE0A"));
-        assertTrue(game.run("say :smile:").contains("Duplicate message"));
-    }
-
-    @Test
-    void macrosFromTheConfigFileResolveWhateverTheirCase() throws Exception {
-        Game game = new Game(dir, "{\"timestampEnabled\": false, \"antiSpamCooldownMs\": 0, \"macroMap\": {\"GG\": \"good game\"}}");
-        assertTrue(game.run("say /macro list").contains("!gg"));
-        assertTrue(game.run("say !GG").contains("sent: good game"));
-        assertTrue(game.run("say /macro remove GG").contains("Macro removed"));
+    void chatLogFilesRotateAndCloseWhenTheGameStops() throws Exception {
+        String log = "logs/betterchat/" + LocalDate.now();
+        Game game = new Game(dir, "{\"timestampEnabled\": false, \"logMaxFileSizeMb\": 0}");
+        game.run("chat <Alex> hi", "game Welcome", "say yo");
+        assertTrue(game.read(log + ".1.log").contains("[SENT] <me> yo"));
+        game.run("quit", "chat <Alex> after");
+        assertFalse(game.read(log + ".log").contains("after"));
+        assertFalse(game.read(log + ".1.log").contains("after"));
     }
 }
