@@ -38,11 +38,12 @@ class ChatRulesTest {
     void chatLogPrunesOldFilesAtStart() throws Exception {
         Path logs = Files.createDirectories(dir.resolve("logs/betterchat"));
         LocalDate today = LocalDate.now();
-        for (String name : new String[]{today.minusDays(40) + ".log", today.minusDays(40) + ".1.log", today.minusDays(10) + ".log"})
+        for (String name : new String[]{today.minusDays(40) + ".log", today.minusDays(40) + ".1.log",
+                today.minusDays(31) + ".log", today.minusDays(30) + ".log", today.minusDays(10) + ".log"})
             Files.writeString(logs.resolve(name), "old\n");
         new Game(dir, QUIET);
         try (var files = Files.list(logs)) {
-            assertEquals("[" + today.minusDays(10) + ".log, " + today + ".log]",
+            assertEquals("[" + today.minusDays(30) + ".log, " + today.minusDays(10) + ".log, " + today + ".log]",
                     files.map(p -> p.getFileName().toString()).sorted().toList().toString());
         }
     }
@@ -74,5 +75,14 @@ class ChatRulesTest {
         assertTrue(game.run("say /macro list").contains("!gg"));
         assertTrue(game.run("say !GG").contains("sent: good game"));
         assertTrue(game.run("say /macro remove GG").contains("Macro removed"));
+    }
+
+    @Test
+    void systemLinesFadeInAndTimestampsFollowTheirSwitches() throws Exception {
+        Game game = new Game(dir, "{\"timestampBrackets\": false, \"timestampColor\": \"#zz\"}");
+        String line = game.run("game Server restarting");
+        assertTrue(line.matches("chat: \\{#808080}\\d\\d:\\d\\d \\{#4C4C4C}Server restarting\n"), line);
+        game = new Game(dir, "{\"timestampEnabled\": false, \"chatAnimationEnabled\": false}");
+        assertEquals("chat: {}Server restarting\n", game.run("game Server restarting"));
     }
 }
