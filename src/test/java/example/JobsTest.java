@@ -121,11 +121,12 @@ class JobsTest {
     @Test
     void settingsScreenSavesEveryChange() throws Exception {
         Game game = new Game(dir, QUIET);
-        game.run("key B", "click 20 55", "click 100 480", "type #FF0000");
+        game.run("key B", "click 20 55", "click 100 480", "type #FF0000 ");
         String config = game.read("config/betterchat.json");
-        assertTrue(config.contains("\"formattingEnabled\": false") && config.contains("\"nameColor\": \"#FF0000\""), config);
+        assertTrue(config.contains("\"formattingEnabled\": false") && config.contains("\"nameColor\": \"#FF0000 \""), config);
         assertTrue(game.run("screen").contains("[toggle \"Formatting: §cOFF\" 184x20]"));
         assertEquals("no screen open\n", game.run("click 240 570", "screen"));
+        assertTrue(game.read("config/betterchat.json").contains("\"nameColor\": \"#FF0000\""));
     }
 
     @Test
