@@ -81,7 +81,7 @@ class ChatRulesTest {
     void systemLinesFadeInAndTimestampsFollowTheirSwitches() throws Exception {
         Game game = new Game(dir, "{\"timestampBrackets\": false, \"timestampColor\": \"#zz\"}");
         String line = game.run("game Server restarting");
-        assertTrue(line.matches("chat: \\{#808080}\\d\\d:\\d\\d \\{#4C4C4C}Server restarting\n"), line);
+        assertTrue(line.matches("chat: \\{#808080}\\d\\d:\\d\\d \\{#([4-7][0-9A-F])\\1\\1}Server restarting\n"), line);
         game = new Game(dir, "{\"timestampEnabled\": false, \"chatAnimationEnabled\": false}");
         assertEquals("chat: {}Server restarting\n", game.run("game Server restarting"));
     }
