@@ -35,7 +35,6 @@ import net.minecraft.class_437;
 import net.minecraft.class_5251;
 import net.minecraft.class_746;
 
-import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 
 public class Host implements Function<String, String> {
