@@ -54,7 +54,7 @@ class ChatRulesTest {
         Game game = new Game(dir, QUIET);
         game.run("game Server restarting", "chat <Alex> hi");
         assertEquals(1, game.read(log).split("\\[SYS] <\\*> Server restarting\n", -1).length - 1);
-        assertTrue(game.read(log).contains("[RECV] <Alex> <Alex> hi\n"));
+        assertTrue(game.read(log).contains("[RECV] <Alex> hi\n"));
 
         new Game(dir, "{\"timestampEnabled\": false, \"logSystem\": false}").run("game Server stopping");
         assertFalse(game.read(log).contains("Server stopping"));

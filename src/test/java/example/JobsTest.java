@@ -37,8 +37,8 @@ class JobsTest {
         assertTrue(out.startsWith("sound: field_14622 pitch 2.0\n"), out);
         assertTrue(out.matches("(?s).*chat: \\{#123456}\\[\\d\\d:\\d\\d] \\{#\\w{6}}■ .*"
                 + "\\{#FFFF55}hey Steve \uD83D\uDD25 \\{#FFFF55 bold}wow\n"), out);
-        assertTrue(game.run("say /chathistory last 1").contains("[GLOBAL] <Alex> <Alex> hey Steve"));
-        assertTrue(game.read("logs/betterchat/" + LocalDate.now() + ".log").contains("[RECV] <Alex> <Alex> hey Steve :fire: *wow*"));
+        assertTrue(game.run("say /chathistory last 1").contains("[GLOBAL] <Alex> hey Steve"));
+        assertTrue(game.read("logs/betterchat/" + LocalDate.now() + ".log").contains("[RECV] <Alex> hey Steve :fire: *wow*"));
     }
 
     @Test
@@ -109,7 +109,7 @@ class JobsTest {
         Game game = new Game(dir, QUIET);
         game.run("chat <Alex> one", "chat <Bob> two");
         String search = game.run("say /chathistory search ONE");
-        assertTrue(search.contains("Search '§fONE§e': 1 result(s)") && search.contains("<Alex> <Alex> one"), search);
+        assertTrue(search.contains("Search '§fONE§e': 1 result(s)") && search.contains("[GLOBAL] <Alex> one"), search);
         assertTrue(game.run("say /chathistory from bob").contains("Messages from §fbob§e: 1"));
         assertTrue(game.run("say /chathistory last 1").contains("Last 1 message(s):"));
         assertTrue(game.run("say /chathistory stats").contains("History: §f"));

@@ -292,8 +292,8 @@ public class BetterChatClient implements ClientModInitializer {
 
         // ── 7. ChatAnimator — record message and apply fade-in
         try {
-            // The animator, history and log all get rawText, the text before filtering and
-            // decoration, not msg.
+            // The animator gets rawText, the text before filtering and decoration, not msg.
+            // History and the log get the same text, less any "<Name>" prefix (step 8).
             ChatAnimator.onMessageReceived(rawText);
             msg = ChatAnimator.applyFadeIn(msg);
         } catch (Exception ignored) {}
@@ -302,12 +302,14 @@ public class BetterChatClient implements ClientModInitializer {
         try {
             // The sender is parsed from original, so the timestamp prefix cannot disturb it.
             String sender = extractSender(original);
+            // Both readers put "<sender> " in front themselves, so they get the text after it.
+            String text = sender.isEmpty() ? rawText : rawText.substring(rawText.indexOf('>') + 1).stripLeading();
             // Each entry is tagged with the channel active on this client at receipt, not one
             // taken from the message.
-            BetterChatMod.HISTORY.add(sender, rawText, BetterChatMod.CHANNELS.getActive().name());
+            BetterChatMod.HISTORY.add(sender, text, BetterChatMod.CHANNELS.getActive().name());
             // A line with no sender is a system message.
             if (sender.isEmpty()) ChatLogger.logSystem(rawText);
-            else ChatLogger.logReceived(sender, rawText);
+            else ChatLogger.logReceived(sender, text);
         } catch (Exception ignored) {}
 
         return msg;
