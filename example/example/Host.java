@@ -125,11 +125,14 @@ public class Host implements Function<String, String> {
                 else class_304.press(code);
                 ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
             }
-            case "click", "type", "press", "screen" -> {
+            case "click", "scroll", "type", "press", "screen" -> {
                 if (screen == null) out.append("no screen open\n");
                 else if (verb.equals("click")) {
                     String[] xy = arg.split(" ");
                     screen.method_25402(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]), 0);
+                } else if (verb.equals("scroll")) {
+                    String[] xya = arg.split(" ");
+                    screen.method_25401(Double.parseDouble(xya[0]), Double.parseDouble(xya[1]), 0, Double.parseDouble(xya[2]));
                 } else if (verb.equals("type")) {
                     for (char c : arg.toCharArray()) screen.method_25400(c, 0);
                 } else if (verb.equals("press")) {

@@ -4,8 +4,8 @@ package net.minecraft;
 
 public class class_310 {
 
-    /** Size the host gives every screen. */
-    public static final int WIDTH = 480, HEIGHT = 600;
+    /** Size the host gives every screen: a usual one, a 1440×1080 window at GUI scale 3. */
+    public static final int WIDTH = 480, HEIGHT = 360;
 
     private static class_310 instance;
 

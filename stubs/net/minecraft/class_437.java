@@ -30,11 +30,16 @@ public abstract class class_437 {
 
     protected void method_25426() {}
 
+    /** Draws the background, then the widgets, as the game does from 1.20.2 on. */
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        method_25420(ctx, mouseX, mouseY, delta);
         for (class_339 widget : drawables) widget.method_25394(ctx, mouseX, mouseY, delta);
     }
 
-    public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {}
+    /** The background: the whole screen darkened. */
+    public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
+        ctx.method_25294(0, 0, field_22789, field_22790, 0xC0101010);
+    }
 
     /** Escape closes; other keys go to the focused widget. */
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
@@ -60,9 +65,16 @@ public abstract class class_437 {
         return false;
     }
 
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        return false;
+    }
+
     public boolean method_25421() { return true; }
 
     public void method_25419() { field_22787.method_1507(null); }
+
+    /** Removes the widgets and builds the screen again. */
+    protected void method_41843() { init(field_22787, field_22789, field_22790); }
 
     protected <T extends class_339> T method_37063(T widget) {
         drawables.add(widget);

@@ -29,7 +29,7 @@ class ChatRulesTest {
         Game game = new Game(dir, QUIET);
         game.run("say /macro set gg good game", "key M", "click 100 95", "click 200 300", "click 440 60");
         assertTrue(game.run("screen").contains("(10,92) §f!gg"));
-        game.run("click 220 580");
+        game.run("click 220 340");
         assertTrue(game.run("screen").contains("No macros defined"));
         assertTrue(game.read("config/betterchat.json").contains("\"macroMap\": {}"));
     }

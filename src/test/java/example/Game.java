@@ -49,6 +49,12 @@ final class Game {
         return out.toString();
     }
 
+    /** Whether a screen, as printed, draws the background before all else and only once. */
+    static boolean backgroundFirstAndOnce(String screen) {
+        String background = "\n  (0,0)-(480,360) fill #C0101010\n";
+        return screen.indexOf(background) == screen.indexOf('\n') && screen.indexOf(background) == screen.lastIndexOf(background);
+    }
+
     String read(String file) throws Exception {
         return Files.readString(dir.resolve(file));
     }

@@ -121,11 +121,12 @@ class JobsTest {
     @Test
     void settingsScreenSavesEveryChange() throws Exception {
         Game game = new Game(dir, QUIET);
-        game.run("key B", "click 20 55", "click 100 480", "type #FF0000 ");
+        game.run("key B", "click 20 55", "scroll 200 200 -10", "click 100 246", "type #FF0000 ");
         String config = game.read("config/betterchat.json");
         assertTrue(config.contains("\"formattingEnabled\": false") && config.contains("\"nameColor\": \"#FF0000 \""), config);
-        assertTrue(game.run("screen").contains("[toggle \"Formatting: §cOFF\" 184x20]"));
-        assertEquals("no screen open\n", game.run("click 240 570", "screen"));
+        String screen = game.run("screen");
+        assertTrue(screen.contains("[toggle \"Formatting: §cOFF\" 184x20]") && Game.backgroundFirstAndOnce(screen), screen);
+        assertEquals("no screen open\n", game.run("click 240 340", "screen"));
         assertTrue(game.read("config/betterchat.json").contains("\"nameColor\": \"#FF0000\""));
     }
 
@@ -135,19 +136,21 @@ class JobsTest {
         for (int i = 1; i <= 16; i++) game.run("chat <Alex> line " + i);
         String screen = game.run("key H", "screen");
         assertTrue(screen.contains("16 result(s)  |  page 1/2") && screen.contains("(10,62) [") && screen.contains("<Alex> line 16"), screen);
-        screen = game.run("click 300 580", "screen");
+        assertTrue(Game.backgroundFirstAndOnce(screen), screen);
+        screen = game.run("click 300 340", "screen");
         assertTrue(screen.contains("page 2/2") && screen.contains("(10,62) [") && screen.contains("<Alex> line 1\n"), screen);
         screen = game.run("click 100 35", "type line 7", "screen");
         assertTrue(screen.contains("1 result(s)  |  page 1/1") && screen.contains("<Alex> line 7"), screen);
-        assertEquals("no screen open\n", game.run("click 240 580", "screen"));
+        assertEquals("no screen open\n", game.run("click 240 340", "screen"));
     }
 
     @Test
     void macroManagerAddsAndRemovesTheSelectedRow() throws Exception {
         Game game = new Game(dir, QUIET);
         game.run("key M", "type gg", "click 120 60", "type good game", "click 380 60");
-        assertTrue(game.run("screen").contains("(10,92) §f!gg"));
-        String screen = game.run("click 100 95", "click 440 60", "screen");
+        String screen = game.run("screen");
+        assertTrue(screen.contains("(10,92) §f!gg") && Game.backgroundFirstAndOnce(screen), screen);
+        screen = game.run("click 100 95", "click 440 60", "screen");
         assertTrue(screen.contains("No macros defined"), screen);
         assertTrue(game.run("say /macro list").contains("No macros defined"));
     }

@@ -187,6 +187,8 @@ public class BetterChatConfig {
             } catch (Exception e) {
                 LOGGER.error("[BetterChat] Failed to load config, using defaults.", e);
                 INSTANCE = new BetterChatConfig();
+                // The unreadable file is left as it is, so the user's settings can still be fixed.
+                return;
             }
         } else {
             INSTANCE = new BetterChatConfig();

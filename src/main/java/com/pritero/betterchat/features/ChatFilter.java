@@ -88,9 +88,10 @@ public class ChatFilter {
         // word.
         for (String word : wordSet) {
             // Pattern.quote makes regex characters in a word literal. quoteReplacement keeps $ and
-            // \ in the replacement literal.
+            // \ in the replacement literal. UNICODE_CASE matches the case of non-ASCII letters too,
+            // as the lowercased detection above does.
             Pattern p = patternCache.computeIfAbsent(word,
-                    w -> Pattern.compile(Pattern.quote(w), Pattern.CASE_INSENSITIVE));
+                    w -> Pattern.compile(Pattern.quote(w), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
             result = p.matcher(result).replaceAll(Matcher.quoteReplacement(replacement));
         }
         return result;

@@ -25,11 +25,13 @@ class BetterChatConfigTest {
         assertEquals("?", BetterChatConfig.get().macroPrefix);
         assertTrue(Files.readString(file).contains("\"logRetainDays\": 30"));
 
-        for (String broken : new String[]{"{ not json", ""}) {
-            Files.writeString(file, broken);
-            BetterChatConfig.load();
-            assertEquals("!", BetterChatConfig.get().macroPrefix);
-            assertTrue(Files.readString(file).contains("\"macroPrefix\": \"!\""));
-        }
+        Files.writeString(file, "{\"macroPrefix\": \"?\", \"logRetainDays\": \"many\"}");
+        BetterChatConfig.load();
+        assertEquals("!", BetterChatConfig.get().macroPrefix);
+        assertEquals("{\"macroPrefix\": \"?\", \"logRetainDays\": \"many\"}", Files.readString(file));
+
+        Files.writeString(file, "");
+        BetterChatConfig.load();
+        assertTrue(Files.readString(file).contains("\"macroPrefix\": \"!\""));
     }
 }

@@ -57,12 +57,14 @@ class FeaturesTest {
         cfg.filterEnabled = true;
         cfg.filterReplacement = "$1";
         assertEquals("oh $1 it $1! axb", filter.filter("oh DARN it darn! axb"));
+        filter.addWord("ärger");
+        assertEquals("so $1", filter.filter("so ÄRGER"));
         cfg.filterBlockMessage = true;
         assertNull(filter.filter("darnit"));
         assertEquals("fine", filter.filter("fine"));
         assertTrue(filter.removeWord("DARN"));
         assertFalse(filter.removeWord("darn"));
-        assertEquals("a.b", filter.getSummary());
+        assertEquals("a.b, ärger", filter.getSummary());
     }
 
     @Test

@@ -71,10 +71,12 @@ public final class ChatFormatter {
     /**
      * Parses inline formatting markup in {@code original} and returns a
      * new text with the matching styles applied.
-     * If formatting is disabled in config the original is returned unchanged.
+     * If formatting is disabled in config, or the text holds no markup, the original is
+     * returned unchanged.
      */
     public static class_5250 format(class_5250 original) {
-        // Returns the input itself, not a copy, when formatting is off or the text is empty.
+        // Returns the input itself, not a copy, when formatting is off, the text is empty or it
+        // holds no markup, so the styles and events of its parts are kept.
         BetterChatConfig cfg = BetterChatConfig.get();
         if (cfg == null || !cfg.formattingEnabled) return original;
 
@@ -82,7 +84,8 @@ public final class ChatFormatter {
         if (raw == null || raw.isEmpty()) return original;
 
         // We build the result by walking the string and applying spans.
-        return parse(raw, original.method_10866(), cfg);
+        class_5250 parsed = parse(raw, original.method_10866(), cfg);
+        return parsed != null ? parsed : original;
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -106,8 +109,8 @@ public final class ChatFormatter {
         collect(spans, parts, raw, SPOIL,  s -> spoiler(s, base),   cfg.spoilerEnabled);
         collect(spans, parts, raw, RAIN,   s -> rainbow(s),         cfg.rainbowEnabled);
 
-        // If nothing matched, return plain
-        if (spans.isEmpty()) return class_2561.method_43470(raw).method_27696(base);
+        // If nothing matched, there is nothing to rebuild
+        if (spans.isEmpty()) return null;
 
         // Sort spans by start position
         spans.sort(Comparator.comparingInt(a -> a[0]));

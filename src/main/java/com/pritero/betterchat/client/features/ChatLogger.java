@@ -161,9 +161,12 @@ public final class ChatLogger {
             Path archive = logDir.resolve(
                 currentDate.format(DATE_FMT) + ".1.log");
             // There is one archive name per day, so a second size rotation on the same day
-            // replaces the earlier .1.log.
-            Files.move(currentFile, archive, StandardCopyOption.REPLACE_EXISTING);
-            openFile();
+            // replaces the earlier .1.log. The file is reopened even if the move fails.
+            try {
+                Files.move(currentFile, archive, StandardCopyOption.REPLACE_EXISTING);
+            } finally {
+                openFile();
+            }
         }
     }
 

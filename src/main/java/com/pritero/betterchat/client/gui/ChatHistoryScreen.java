@@ -73,9 +73,10 @@ public class ChatHistoryScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 g, int mx, int my, float delta) {
-        // The background is drawn first and the buttons last, on top. The search box is added with
-        // method_25429 rather than method_37063 like the buttons, so it is drawn here by hand.
-        super.method_25420(g, mx, my, delta);
+        // super draws the background and the buttons first, and the rest on top. The search box is
+        // added with method_25429 rather than method_37063 like the buttons, so it is drawn here by
+        // hand.
+        super.method_25394(g, mx, my, delta);
         g.method_25300(field_22793, "§eBetterChat §7— Chat History", field_22789 / 2, 10, 0xFFFFFF);
 
         // Search box
@@ -109,7 +110,6 @@ public class ChatHistoryScreen extends class_437 {
         if (slice.isEmpty()) {
             g.method_25300(field_22793, "§7No messages found.", field_22789 / 2, LIST_TOP + 20, 0x777777);
         }
-        super.method_25394(g, mx, my, delta);
     }
 
     // ── Input ─────────────────────────────────────────────────────────────────

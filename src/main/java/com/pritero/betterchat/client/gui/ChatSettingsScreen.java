@@ -46,6 +46,9 @@ public class ChatSettingsScreen extends class_437 {
     private static final int ROW    = 24;
     private static final int SY     = 52;    // section start y
 
+    /** How far the screen is scrolled down, in px, and the most it can scroll. */
+    private int scroll, maxScroll;
+
     // Text boxes for colour fields (need reference for syncing on save)
     private class_342 nameColorBox, sepColorBox, msgColorBox, tsColorBox;
 
@@ -57,7 +60,8 @@ public class ChatSettingsScreen extends class_437 {
     @Override
     protected void method_25426() {
         // ── Column 1: General features ────────────────────────────────────────
-        int y1 = SY;
+        // Everything is laid out scroll px higher; the y values in the comments below are unscrolled.
+        int y1 = SY - scroll;
         // Getters are read once, when the screen is built. Setters call cfg() again on each click,
         // so they write to whatever BetterChatConfig.get() returns at that moment.
         y1 = t(C1, y1, "Formatting",      c -> c.formattingEnabled,     v -> cfg().formattingEnabled     = v);
@@ -72,7 +76,7 @@ public class ChatSettingsScreen extends class_437 {
         y1 = t(C1, y1, "Chat Logging",    c -> c.loggingEnabled,        v -> cfg().loggingEnabled        = v);
 
         // ── Column 2: Filter / macros / channels / emoji / logging ────────────
-        int y2 = SY;
+        int y2 = SY - scroll;
         y2 = t(C2, y2, "Word Filter",     c -> c.filterEnabled,         v -> cfg().filterEnabled         = v);
         y2 = t(C2, y2, "Block Filtered",  c -> c.filterBlockMessage,    v -> cfg().filterBlockMessage    = v);
         y2 = t(C2, y2, "Macros",          c -> c.macrosEnabled,         v -> cfg().macrosEnabled         = v);
@@ -134,23 +138,33 @@ public class ChatSettingsScreen extends class_437 {
             BetterChatConfig.save();
             method_25419();
         }).method_46434(field_22789 / 2 - 80, cy + 8, 160, BH).method_46431());
+        // The screen scrolls as far as it takes to show the Save button with an 8 px margin below.
+        maxScroll = Math.max(0, cy + 8 + BH + 8 + scroll - field_22790);
     }
 
     // ── Render ────────────────────────────────────────────────────────────────
 
     @Override
     public void method_25394(class_332 g, int mx, int my, float delta) {
-        super.method_25420(g, mx, my, delta);
-        g.method_25300(field_22793, "§eBetterChat §7— Settings", field_22789 / 2, 14, 0xFFFFFF);
-        g.method_51433(field_22793, "§7General",  C1, SY - 14, 0xAAAAAA, false);
-        g.method_51433(field_22793, "§7More",     C2, SY - 14, 0xAAAAAA, false);
+        // super draws the background and the widgets first, then the headings go on top.
+        super.method_25394(g, mx, my, delta);
+        g.method_25300(field_22793, "§eBetterChat §7— Settings", field_22789 / 2, 14 - scroll, 0xFFFFFF);
+        g.method_51433(field_22793, "§7General",  C1, SY - 14 - scroll, 0xAAAAAA, false);
+        g.method_51433(field_22793, "§7More",     C2, SY - 14 - scroll, 0xAAAAAA, false);
         // This draws a 1 px divider from C1 to width − C1, just above the column headings at SY −
         // 14.
-        g.method_25294(C1, SY - 16, field_22789 - C1, SY - 15, 0x44FFFFFF);
-        super.method_25394(g, mx, my, delta);
+        g.method_25294(C1, SY - 16 - scroll, field_22789 - C1, SY - 15 - scroll, 0x44FFFFFF);
     }
 
     // ── Navigation ────────────────────────────────────────────────────────────
+
+    @Override
+    public boolean method_25401(double mx, double my, double h, double v) {
+        // A wheel notch moves one row, within the content; the widgets are rebuilt at the new offset.
+        scroll = Math.max(0, Math.min(maxScroll, scroll - (int) (v * ROW)));
+        method_41843();
+        return true;
+    }
 
     @Override public boolean method_25421()  { return false; }
     @Override public void    method_25419()  {

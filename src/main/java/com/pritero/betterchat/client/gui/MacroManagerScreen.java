@@ -94,9 +94,8 @@ public class MacroManagerScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
-        // Background first, then the text. super is called last so the buttons draw above the
-        // list.
-        super.method_25420(g, mouseX, mouseY, delta);
+        // super draws the background and the buttons first, then the text goes on top.
+        super.method_25394(g, mouseX, mouseY, delta);
 
         g.method_25300(field_22793, "§eBetterChat §7— Macro Manager", field_22789 / 2, 10, 0xFFFFFF);
 
@@ -142,7 +141,6 @@ public class MacroManagerScreen extends class_437 {
 
         aliasBox.method_25394(g, mouseX, mouseY, delta);
         expansionBox.method_25394(g, mouseX, mouseY, delta);
-        super.method_25394(g, mouseX, mouseY, delta);
     }
 
     @Override

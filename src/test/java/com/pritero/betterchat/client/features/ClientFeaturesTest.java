@@ -13,8 +13,10 @@ import java.util.List;
 
 import net.minecraft.class_1109;
 import net.minecraft.class_2561;
+import net.minecraft.class_2583;
 import net.minecraft.class_310;
 import net.minecraft.class_5250;
+import net.minecraft.class_5251;
 import net.minecraft.class_746;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -71,6 +73,8 @@ class ClientFeaturesTest {
         assertEquals("{underline}u{} {strikethrough}s", ChatFormatter.format(text("__u__ ~s~")).toString());
         assertEquals("{#AAAAAA}x{} {obfuscated hover=\"s\"}s{} {#FF5555}a{#FFAA00}b",
                 ChatFormatter.format(text("`x` ||s|| [RAINBOW]ab[/rainbow]")).toString());
+        class_5250 red = text("red").method_27696(class_2583.field_24360.method_27703(class_5251.method_27717(0xFF0000)));
+        assertEquals("{#FF0000}red{} plain", ChatFormatter.format(text("").method_10852(red).method_10852(text(" plain"))).toString());
         cfg.boldEnabled = false;
         assertEquals("{}*b* {italic}i", ChatFormatter.format(text("*b* _i_")).toString());
         cfg.formattingEnabled = false;
