@@ -186,7 +186,7 @@ public class ChatSettingsScreen extends class_437 {
         method_37063(class_5676.method_32607(class_2561.method_43470("§aON"), class_2561.method_43470("§cOFF"))
             .method_32619(getter.get(cfg()))
             .method_32617(x, y, BW, BH, class_2561.method_43470(label), (btn, val) -> {
-                setter.set((boolean) val);
+                setter.set(val);
                 BetterChatConfig.save();
             }));
         return y + ROW;

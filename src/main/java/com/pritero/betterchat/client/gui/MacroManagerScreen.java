@@ -145,16 +145,15 @@ public class MacroManagerScreen extends class_437 {
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        int itemH = LINE_H;
         int y = LIST_TOP;
         for (int i = 0; i < Math.min(macroList.size(), LIST_MAX); i++) {
             if (mouseX >= 8 && mouseX < field_22789 - 8
-                    && mouseY >= y - 1 && mouseY < y + itemH - 1) {
+                    && mouseY >= y - 1 && mouseY < y + LINE_H - 1) {
                 // Clicking the selected row again deselects it. The click is consumed either way.
                 selectedIndex = (selectedIndex == i) ? -1 : i;
                 return true;
             }
-            y += itemH;
+            y += LINE_H;
         }
         // Widgets get the click with the selection intact; a click that nothing handles deselects.
         if (super.method_25402(mouseX, mouseY, button)) return true;
