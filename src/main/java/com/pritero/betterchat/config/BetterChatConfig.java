@@ -130,7 +130,7 @@ public class BetterChatConfig {
     /**
      * Macros personalizadas: alias → texto expandido.
      */
-    public java.util.Map<String, String> macroMap = new java.util.LinkedHashMap<>();
+    public Map<String, String> macroMap = new LinkedHashMap<>();
 
     // ── Chat Style ────────────────────────────────────────────────────────
 

@@ -16,8 +16,7 @@ public class AntiSpam {
         ALLOWED,
         BLOCKED_COOLDOWN,
         BLOCKED_DUPLICATE,
-        BLOCKED_TOO_LONG;
-
+        BLOCKED_TOO_LONG
     }
 
     /**
