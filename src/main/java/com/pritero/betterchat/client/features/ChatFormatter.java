@@ -140,13 +140,13 @@ public final class ChatFormatter {
 
     private static void collect(List<int[]> spans, List<class_5250> parts,
                                  String raw, Pattern pattern,
-                                 Tf tf, boolean enabled) {
+                                 TextFactory textFactory, boolean enabled) {
         if (!enabled) return;
         Matcher m = pattern.matcher(raw);
         // find() gives non-overlapping matches per pattern. Because .+? needs at least one
         // character, "**" or "||||" are not treated as markup.
         while (m.find()) {
-            parts.add(tf.apply(m.group(1)));
+            parts.add(textFactory.apply(m.group(1)));
             spans.add(new int[]{ m.start(), m.end(), parts.size() - 1 });
         }
     }
@@ -154,7 +154,7 @@ public final class ChatFormatter {
     // ── Functional interface for text factory ─────────────────────────────────
     @FunctionalInterface
     @Environment(EnvType.CLIENT)
-    interface Tf { class_5250 apply(String s); }
+    interface TextFactory { class_5250 apply(String s); }
 
     // ─────────────────────────────────────────────────────────────────────────
     //  Helper renderers
